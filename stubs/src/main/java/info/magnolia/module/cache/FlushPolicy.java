@@ -1,0 +1,5 @@
+// Stand-in of the host CMS's API.
+package info.magnolia.module.cache;
+
+public interface FlushPolicy {
+}
