@@ -88,7 +88,7 @@ public class ExampleHost {
         return config.propertyExists(CACHE_CONFIG + configNode + "/class") ? config.getProperty(CACHE_CONFIG + configNode + "/class").getString() : null;
     }
 
-    public Object createFromDescriptor(String element) throws Exception {
+    public static Object createFromDescriptor(String element) throws Exception {
         String className = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(ExampleHost.class.getResourceAsStream("/META-INF/magnolia/advanced-cache-personalization.xml"))
                 .getElementsByTagName(element).item(0).getTextContent();
@@ -189,7 +189,7 @@ public class ExampleHost {
 
     public static void main(String[] args) throws Exception {
         ExampleHost host = new ExampleHost("cookie-manager");
-        EnterpriseLicensedModule module = (EnterpriseLicensedModule) host.createFromDescriptor("class");
+        EnterpriseLicensedModule module = (EnterpriseLicensedModule) createFromDescriptor("class");
         int status = module.checkLicense(new License()).getStatus();
         System.out.println("licence status " + status + (module.isDemoAllowed() ? ", demo allowed" : ""));
         if (status != 0 && !module.isDemoAllowed()) {
