@@ -48,6 +48,7 @@ import com.google.inject.Provides;
 
 public class ExampleHost {
     public static final String CACHE_CONFIG = "/modules/cache/config/contentCaching/defaultPageCache/";
+    public static final String VOTER = CACHE_CONFIG + "cachePolicy/ttlVoters/PersonalizedContentTtlVoter";
 
     public final Session config = login("config");
     public final Session website = login("website");
@@ -68,7 +69,7 @@ public class ExampleHost {
         this.modules = modules;
         CndImporter.registerNodeTypes(new StringReader("<mgnl = 'urn:mgnl'> [mgnl:contentNode] > nt:unstructured"), config);
         setConfiguredClass("cachePolicy", Default.class.getName());
-        JcrUtils.getOrCreateByPath(CACHE_CONFIG + "cachePolicy/ttlVoters/PersonalizedContentTtlVoter", "nt:unstructured", config);
+        JcrUtils.getOrCreateByPath(VOTER, "nt:unstructured", config);
         setConfiguredClass("executors/store/cacheContent", Store.class.getName());
         if (List.of(modules).contains("cookie-manager")) {
             setConfiguredClass("cachePolicy/cacheKeyGenerator", CookiesConsentAwareCacheKeyGenerator.class.getName());
@@ -134,8 +135,9 @@ public class ExampleHost {
         });
         Components.setInjector(injector);
         cachePolicy = (Default) injector.getInstance(Class.forName(getConfiguredClass("cachePolicy")));
-        if (getConfiguredClass("cachePolicy/cacheKeyGenerator") != null) {
-            cachePolicy.setCacheKeyGenerator((DefaultCacheKeyGenerator) injector.getInstance(Class.forName(getConfiguredClass("cachePolicy/cacheKeyGenerator"))));
+        String cacheKeyGenerator = getConfiguredClass("cachePolicy/cacheKeyGenerator");
+        if (cacheKeyGenerator != null) {
+            cachePolicy.setCacheKeyGenerator((DefaultCacheKeyGenerator) injector.getInstance(Class.forName(cacheKeyGenerator)));
         }
         store = (Store) injector.getInstance(Class.forName(getConfiguredClass("executors/store/cacheContent")));
         cacheModule.setCachePolicy(cache.getName(), cachePolicy);
@@ -159,11 +161,12 @@ public class ExampleHost {
      * Serves one request of the node at path for a visitor: the behaviour, then the body served.
      */
     public String request(String path, String trait, String... consent) throws Exception {
+        Node node = website.nodeExists(path) ? website.getNode(path) : null;
         context = new Context(Map.of("config", config, "website", website));
         aggregationState = new AggregationState();
         aggregationState.setOriginalURL(path + ".html");
         aggregationState.setOriginalBrowserURL(path + ".html");
-        aggregationState.setMainContentNode(website.nodeExists(path) ? website.getNode(path) : null);
+        aggregationState.setMainContentNode(node);
         traitCollector = new TraitCollector(trait);
         cookieManager.setAcceptedCategories(consent);
         CachePolicyResult result = cachePolicy.shouldCache(cache, aggregationState, null);
@@ -171,9 +174,9 @@ public class ExampleHost {
             return result.getBehaviour() + ": " + ((CachedEntry) result.getCachedEntry()).getBody();
         }
         String body = "not found";
-        if (website.nodeExists(path)) {
-            body = text(website.getNode(path));
-            for (Node descendant : PersonalizedDescendantsVisitor.getPersonalizedDescendants(new VariantManager(), website.getNode(path))) {
+        if (node != null) {
+            body = text(node);
+            for (Node descendant : PersonalizedDescendantsVisitor.getPersonalizedDescendants(new VariantManager(), node)) {
                 body += ", " + text(descendant);
             }
         }
@@ -199,7 +202,7 @@ public class ExampleHost {
         for (String configNode : List.of("cachePolicy", "executors/store/cacheContent", "cachePolicy/cacheKeyGenerator")) {
             System.out.println(configNode + ": " + host.getConfiguredClass(configNode));
         }
-        System.out.println("PersonalizedContentTtlVoter removed: " + !host.config.nodeExists(CACHE_CONFIG + "cachePolicy/ttlVoters/PersonalizedContentTtlVoter"));
+        System.out.println("PersonalizedContentTtlVoter removed: " + !host.config.nodeExists(VOTER));
         host.start();
         host.addContent("/home", "sporty", "family");
         host.addContent("/home/main/teaser", "sporty", "family");

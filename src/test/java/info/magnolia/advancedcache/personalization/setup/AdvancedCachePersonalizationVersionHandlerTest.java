@@ -13,7 +13,6 @@ import info.magnolia.module.cache.cachepolicy.Default;
 import org.junit.Test;
 
 public class AdvancedCachePersonalizationVersionHandlerTest {
-    private static final String VOTER = ExampleHost.CACHE_CONFIG + "cachePolicy/ttlVoters/PersonalizedContentTtlVoter";
     private static final String KEY_GENERATOR = "cachePolicy/cacheKeyGenerator";
 
     @Test
@@ -23,7 +22,7 @@ public class AdvancedCachePersonalizationVersionHandlerTest {
         assertEquals(PersonalizedCachePolicy.class.getName(), host.getConfiguredClass("cachePolicy"));
         assertEquals(PersonalizedCacheStore.class.getName(), host.getConfiguredClass("executors/store/cacheContent"));
         assertEquals(PersonalizedCookiesConsentAwareCacheKeyGenerator.class.getName(), host.getConfiguredClass(KEY_GENERATOR));
-        assertFalse(host.config.nodeExists(VOTER));
+        assertFalse(host.config.nodeExists(ExampleHost.VOTER));
     }
 
     @Test
@@ -31,7 +30,7 @@ public class AdvancedCachePersonalizationVersionHandlerTest {
         ExampleHost host = new ExampleHost("cookie-manager");
         host.install("1.0");
         assertEquals(Default.class.getName(), host.getConfiguredClass("cachePolicy"));
-        assertTrue(host.config.nodeExists(VOTER));
+        assertTrue(host.config.nodeExists(ExampleHost.VOTER));
         assertEquals(PersonalizedCookiesConsentAwareCacheKeyGenerator.class.getName(), host.getConfiguredClass(KEY_GENERATOR));
     }
 
