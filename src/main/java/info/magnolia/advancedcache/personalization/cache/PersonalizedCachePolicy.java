@@ -99,7 +99,7 @@ public class PersonalizedCachePolicy extends Default {
     public CachePolicyResult shouldCache(Cache cache, AggregationState aggregationState, FlushPolicy flushPolicy) {
         CachePolicyResult cachePolicyResult = super.shouldCache(cache, aggregationState, flushPolicy);
         Object cachedEntry = cachePolicyResult.getCachedEntry();
-        if ((!(cachedEntry instanceof PersonalizedCacheEntry))) {
+        if (!(cachedEntry instanceof PersonalizedCacheEntry)) {
             // Clears a variant map left in the local scope so this request is keyed without
             // variants.
             contextProvider.get().removeAttribute(PersonalizedCacheKeyGenerator.REQUEST_ATTRIBUTE_VARIANT, Context.LOCAL_SCOPE);
