@@ -65,8 +65,7 @@ public class PersonalizedCacheStore extends Store {
             }
             // for a variant, save workspace and path of the personalized node it belongs to
             node = variantManager.isVariant(node) ? NodeUtil.deepUnwrap(node, PersonalizationNodeWrapper.class).getParent().getParent() : node;
-            PersonalizedCacheEntry personalizedContentCacheEntry = new PersonalizedCacheEntry(node.getSession().getWorkspace().getName(), node.getPath(), cachedEntry);
-            return personalizedContentCacheEntry;
+            return new PersonalizedCacheEntry(node.getSession().getWorkspace().getName(), node.getPath(), cachedEntry);
         } catch (RepositoryException e) {
             log.error("Cannot create '{}' for '{}'.", new Object[] {getClass(), aggState.get().getOriginalURL(), e});
             return cachedEntry;
@@ -82,7 +81,7 @@ public class PersonalizedCacheStore extends Store {
 
         // True only when the key's additional attributes hold a variant map; a null attribute map
         // means no variants.
-        return defaultCacheKey.getAdditionalAttributes() == null ? false : defaultCacheKey.getAdditionalAttributes().get(PersonalizedCacheKeyGenerator.REQUEST_ATTRIBUTE_VARIANT) != null;
+        return defaultCacheKey.getAdditionalAttributes() != null && defaultCacheKey.getAdditionalAttributes().get(PersonalizedCacheKeyGenerator.REQUEST_ATTRIBUTE_VARIANT) != null;
     }
 
     /**
